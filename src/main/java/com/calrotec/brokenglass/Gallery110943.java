@@ -46,10 +46,10 @@ public class Gallery110943 extends AndromoActivity {
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     ThumbnailAdapter adapter;
-    private static StyleChecker permissionChecker = new StyleChecker();
+    private static AndromoActivity.ParentReachabilityHelper permissionChecker = new AndromoActivity.ParentReachabilityHelper();
     int colorTheme = -1;
     private int lastIndex = -1;
-    private boolean canSetWallpaper = !FeatureCheck.isRestricted();
+    private boolean canSetWallpaper = !FeatureCheck.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangeReceiver();
@@ -247,7 +247,7 @@ public class Gallery110943 extends AndromoActivity {
         registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         // The theme is resolved only once, while colorTheme still holds its unset value -1.
         if (this.colorTheme == -1) {
-            this.colorTheme = ThemeResolver.resolve(this);
+            this.colorTheme = ThemeResolver.resolveThemeId(this);
         }
         setToolbarTitle(R.string.Gallery110943_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -356,7 +356,7 @@ public class Gallery110943 extends AndromoActivity {
     }
 
     protected boolean isParentReachable() {
-        return permissionChecker.isStyleEnabled(this, "material");
+        return permissionChecker.isParentReachable(this, "material");
     }
 
     protected String getActivityTypeForAnalytics() {
@@ -504,7 +504,7 @@ public class Gallery110943 extends AndromoActivity {
         if (this.canSetWallpaper) {
             // On old platforms without "set as" support, the asset is streamed straight into
             // WallpaperManager and no copy is made.
-            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isSetAsSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.supportsAttachData()) {
                 assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     try {
@@ -557,8 +557,8 @@ public class Gallery110943 extends AndromoActivity {
                         } catch (ActivityNotFoundException e6) {
                             // When no app handles the chooser, use the helper's fallback if it has
                             // one. Otherwise set the wallpaper directly from the asset.
-                            if (PermissionHelper.hasFallbackHandler()) {
-                                PermissionHelper.runFallback(this);
+                            if (PermissionHelper.hasWallpaperFallback()) {
+                                PermissionHelper.showWallpaperFallback(this);
                                 return;
                             }
                             // No activity handles "set as": set the wallpaper directly

@@ -55,10 +55,10 @@ public class Gallery110947 extends AndromoActivity {
     
     private int lastSelectedIndex = -1;
     /**
-     * Wallpaper actions are offered only when FeatureCheck.isRestricted() returns false at
+     * Wallpaper actions are offered only when FeatureCheck.isWallpaperDisabled() returns false at
      * construction.
      */
-    private boolean canSetWallpaper = !FeatureCheck.isRestricted();
+    private boolean canSetWallpaper = !FeatureCheck.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -330,8 +330,8 @@ public class Gallery110947 extends AndromoActivity {
                                 // When no app can take the chooser, the PermissionHelper
                                 // alternative is tried first, then the asset is written straight
                                 // to WallpaperManager.
-                                if( PermissionHelper.hasAlternative() ) {
-                                    PermissionHelper.showAlternative(this);
+                                if( PermissionHelper.hasWallpaperFallback() ) {
+                                    PermissionHelper.showWallpaperFallback(this);
                                 } else {
                                     try {
                                         if (filePath != "") {
@@ -386,12 +386,12 @@ public class Gallery110947 extends AndromoActivity {
 		return(false);
 	}
 
-	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentReachabilityHelper parentChecker = new AndromoActivity.ParentReachabilityHelper();
 	
 	@Override
 	protected boolean isParentReachable() {
 		
-		boolean reachable = parentChecker.isReachable(this, "material");
+		boolean reachable = parentChecker.isParentReachable(this, "material");
 		return(reachable);
 		
 	}
@@ -496,7 +496,7 @@ public class Gallery110947 extends AndromoActivity {
 		// The theme is resolved only once, and a themeId other than -1 is kept.
 		if (themeId == -1) {
 			// calculate the desired theme
-			themeId = ThemeResolver.getThemeId(this);
+			themeId = ThemeResolver.resolveThemeId(this);
 		}
 
 		this.setToolbarTitle(R.string.Gallery110947_activity_title);
@@ -542,7 +542,7 @@ public class Gallery110947 extends AndromoActivity {
         }
 		
 		LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, contentAdContainer);
+		AdLoader.loadAds(this, contentAdContainer);
 
 	}
 
@@ -659,7 +659,7 @@ public class Gallery110947 extends AndromoActivity {
                     // The tag names the photo this view is waiting for. It is cleared when the
                     // cache returns a drawable at once.
                     currentHolder.thumbnail.setTag(photoName);
-                    BitmapDrawable drawable = imageCache.getDrawable( photoName, callback );
+                    BitmapDrawable drawable = imageCache.loadDrawable( photoName, callback );
                     if( drawable != null ) {
                         currentHolder.thumbnail.setImageDrawable(drawable);
                         currentHolder.thumbnail.setTag(null);

@@ -485,7 +485,7 @@ public class Gallery110948 extends AndromoActivity {
                 viewHolder.thumbnail.setTag(uri);
 
                 // Try to get a cached thumbnail right away
-                BitmapDrawable thumbnail = imageCache.getThumbnail(uri, loadCallback);
+                BitmapDrawable thumbnail = imageCache.loadDrawable(uri, loadCallback);
                 if (thumbnail != null) {
                     // If it was found, then clear the view tag - it doesn't need to be
                     // retained when the image is already displayed in the view.
@@ -600,7 +600,7 @@ public class Gallery110948 extends AndromoActivity {
 
         // Below API 9, the asset stream goes straight to WallpaperManager. Otherwise the image is
         // copied to public storage and offered through an "attach data" chooser.
-        if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isRestricted()) {
+        if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.supportsAttachData()) {
 
             // On older versions, set the wallpaper directly from the asset.
 
@@ -686,9 +686,9 @@ public class Gallery110948 extends AndromoActivity {
                         // The chooser could not be started. If the helper reports a missing
                         // permission it takes over. Otherwise the code falls back to setting the
                         // wallpaper directly from the asset stream.
-                        if (PermissionHelper.needsPermission()) {
+                        if (PermissionHelper.hasWallpaperFallback()) {
                             // Let the helper handle the missing chooser
-                            PermissionHelper.requestPermission(this);
+                            PermissionHelper.showWallpaperFallback(this);
                         } else {
 
                             // Activity wasn't found due to some other factor - try the default wallpaper manager, instead

@@ -106,7 +106,7 @@ public class Gallery110950
 					// stacking another. The tapped position goes in "index_position".
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);
-					ActivityLauncher.start(com.calrotec.brokenglass.Gallery110950.this, intent);
+					ActivityLauncher.launch(com.calrotec.brokenglass.Gallery110950.this, intent);
 				}
 			}
 
@@ -216,7 +216,7 @@ public class Gallery110950
 	private static final int PHOTO_WALLPAPER_GROUP_ID = 1;
 	private static final int PHOTO_SHARE_GROUP_ID = 3;
 
-	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentReachabilityHelper parentChecker = new AndromoActivity.ParentReachabilityHelper();
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
@@ -444,7 +444,7 @@ public class Gallery110950
 		if (wallpaperEnabled)
 		{
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-				&& !PermissionHelper.useSetAsChooser())
+				&& !PermissionHelper.supportsAttachData())
 			{
 				String assetPath = getAssetPath(index);
 
@@ -589,7 +589,7 @@ public class Gallery110950
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -737,7 +737,7 @@ public class Gallery110950
 		// Resolved only once per instance.
 		if (configId == -1)
 		{
-			configId = ThemeResolver.getConfigId(this);
+			configId = ThemeResolver.resolveThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery110950_activity_title);
@@ -796,7 +796,7 @@ public class Gallery110950
 		}
 
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, contentAdLayout);
+		AdLoader.loadAds(this, contentAdLayout);
 	}
 
 	@Override
