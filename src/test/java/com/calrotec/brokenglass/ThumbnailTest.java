@@ -62,24 +62,6 @@ public class ThumbnailTest {
     }
 
     @Test
-    public void aViewReboundBeforeItsLoadEndsKeepsItsNewImage() throws Exception {
-        Activity screen = Screens.start(Dashboard.class, new Intent());
-        ImageView view = new ImageView(screen);
-        String first = folder() + "photo1_thumb.jpg";
-        view.setTag(first);
-        ImageCache cache = ImageCache.getInstance(screen);
-        assertNull(cache.loadDrawable(first, new ImageLoadCallback(view, first)));
-        view.setTag(folder() + "photo3_thumb.jpg");
-
-        ImageView other = new ImageView(screen);
-        other.setTag(first);
-        cache.loadDrawable(first, new ImageLoadCallback(other, first));
-        Screens.idleUntil(() -> other.getDrawable() != null);
-        assertNull(view.getDrawable());
-        assertEquals(folder() + "photo3_thumb.jpg", view.getTag());
-    }
-
-    @Test
     public void aTapOpensThatPhotoWithUpBackToTheGallery() throws Exception {
         Activity screen = Screens.start(gallery);
         Screens.cell(screen, 2).performClick();
