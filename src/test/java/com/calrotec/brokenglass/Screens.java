@@ -45,6 +45,11 @@ final class Screens {
         return start(screen(name), new Intent());
     }
 
+    /** The asset folder that holds a gallery's photos and thumbnails. */
+    static String folder(String gallery) {
+        return gallery + "/gallery_691967_675698_" + gallery.substring("Gallery".length()) + "/";
+    }
+
     static int resource(Activity activity, String name, String type) {
         return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }

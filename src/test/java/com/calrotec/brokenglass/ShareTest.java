@@ -42,7 +42,7 @@ public class ShareTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
-        String asset = gallery + "/gallery_691967_675698_" + gallery.substring("Gallery".length()) + "/photo2.jpg";
+        String asset = Screens.folder(gallery) + "photo2.jpg";
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(Uri.parse(PROVIDER + asset), stream);
 

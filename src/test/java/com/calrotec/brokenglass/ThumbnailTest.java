@@ -33,14 +33,10 @@ public class ThumbnailTest {
         this.gallery = gallery;
     }
 
-    private String folder() {
-        return gallery + "/gallery_691967_675698_" + gallery.substring("Gallery".length()) + "/";
-    }
-
     @Test
     public void thumbnailsArriveOnTheMainThreadThenComeFromTheCache() throws Exception {
         Activity dashboard = Screens.start(Dashboard.class, new Intent());
-        String path = folder() + "photo2_thumb.jpg";
+        String path = Screens.folder(gallery) + "photo2_thumb.jpg";
         ImageView view = new ImageView(dashboard);
         view.setTag(path);
         assertNull(ImageCache.getInstance(dashboard).loadDrawable(path, new ImageLoadCallback(view, path)));

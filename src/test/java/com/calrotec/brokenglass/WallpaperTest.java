@@ -61,8 +61,7 @@ public class WallpaperTest {
     }
 
     private byte[] photo(int index) throws Exception {
-        String folder = gallery + "/gallery_691967_675698_" + gallery.substring("Gallery".length()) + "/";
-        return app.getAssets().open(folder + "photo" + (index + 1) + ".jpg").readAllBytes();
+        return app.getAssets().open(Screens.folder(gallery) + "photo" + (index + 1) + ".jpg").readAllBytes();
     }
 
     /** The "set as" chooser started last, checked, and the ATTACH_DATA intent it wraps. */
