@@ -370,7 +370,7 @@ public class Gallery110943 extends AndromoActivity {
     private String getAssetPath(int position) {
         // An empty entry gives an empty path. Callers treat that as "no file" and do nothing.
         String[] fileNames = getResources().getStringArray(R.array.Gallery110943_photo_files);
-        if (fileNames[position] != "") {
+        if (!"".equals(fileNames[position])) {
             String filePath = "Gallery110943/gallery_691967_675698_110943/" + fileNames[position];
             return filePath;
         }
@@ -438,10 +438,12 @@ public class Gallery110943 extends AndromoActivity {
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", mediaUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dstFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
-                // The URI is returned even if the copy threw. Callers should check that the file
-                // exists.
+                // The URI is returned even if the copy threw, and a failed copy is deleted.
+                // Callers should check that the file exists.
                 return mediaUri;
             }
         }
@@ -507,12 +509,11 @@ public class Gallery110943 extends AndromoActivity {
             if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.supportsAttachData()) {
                 assetPath = getAssetPath(position);
                 if (assetPath != "") {
-                    try {
-                        // Set before setStream so the WALLPAPER_CHANGED broadcast can report
-                        // success. It is cleared on failure so a later change from elsewhere gives
-                        // no toast.
-                        this.wallpaperPending = true;
-                        InputStream assetStream = getResources().getAssets().open(assetPath);
+                    // Set before setStream so the WALLPAPER_CHANGED broadcast can report
+                    // success. It is cleared on failure so a later change from elsewhere gives
+                    // no toast.
+                    this.wallpaperPending = true;
+                    try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
                         WallpaperManager.getInstance(this).setStream(assetStream);
                         getActivityTitleForAnalytics();
                     } catch (IOException e3) {
@@ -542,6 +543,9 @@ public class Gallery110943 extends AndromoActivity {
                         contentValues.put("_data", dstFilePath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (contentUri != null) {
                         // ATTACH_DATA lets the user pick which app sets the image, for example as
                         // wallpaper or contact photo.
@@ -564,9 +568,8 @@ public class Gallery110943 extends AndromoActivity {
                             // No activity handles "set as": set the wallpaper directly
                             try {
                                 if (srcFilePath != "") {
-                                    try {
-                                        this.wallpaperPending = true;
-                                        InputStream assetStream = getResources().getAssets().open(srcFilePath);
+                                    this.wallpaperPending = true;
+                                    try (InputStream assetStream = getResources().getAssets().open(srcFilePath)) {
                                         WallpaperManager.getInstance(this).setStream(assetStream);
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e8) {

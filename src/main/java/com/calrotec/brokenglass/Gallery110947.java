@@ -135,7 +135,8 @@ public class Gallery110947 extends AndromoActivity {
 		        if (imageFile != null) {
 		        	try {
 		        		// openFd works only for assets stored uncompressed in the APK; otherwise
-		        		// it throws and the IOException is logged.
+		        		// it throws, the IOException is logged, the failed copy deleted and the
+		        		// failure shown.
 		        		AssetFileDescriptor afd = this.getResources().getAssets().openFd(filePath);
 		        		copyStream(afd, imageFile);
 		                // recreate gallery database entries
@@ -144,6 +145,8 @@ public class Gallery110947 extends AndromoActivity {
 
 		        	} catch (IOException e) {
 		        		e.printStackTrace();
+		        		imageFile.delete();
+		        		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		        	}
 
 		        }
@@ -163,7 +166,7 @@ public class Gallery110947 extends AndromoActivity {
 		
 		Resources res = this.getResources();
 		String[] photoArray = res.getStringArray(R.array.Gallery110947_photo_files);
-		if (photoArray[photoIndex] != "") {
+		if (!"".equals(photoArray[photoIndex])) {
 			filePath = "Gallery110947/gallery_691967_675698_110947/" + photoArray[photoIndex];
 		}
 
@@ -256,12 +259,11 @@ public class Gallery110947 extends AndromoActivity {
                 String filePath = this.getAssetPath(photoIndex);
                 if (filePath != "") {
                     WallpaperManager wm = null;
-                    try {
-						// Set before setStream so WallpaperChangeReceiver can tell the change came
-						// from here and show the success toast. It is cleared again on failure, so
-						// a later unrelated change shows nothing.
-						wallpaperPending = true;
-                        InputStream wallpaperName = this.getResources().getAssets().open(filePath);
+					// Set before setStream so WallpaperChangeReceiver can tell the change came
+					// from here and show the success toast. It is cleared again on failure, so
+					// a later unrelated change shows nothing.
+					wallpaperPending = true;
+                    try (InputStream wallpaperName = this.getResources().getAssets().open(filePath)) {
                         wm = WallpaperManager.getInstance(this);
                         wm.setStream(wallpaperName);
                         this.getActivityTitleForAnalytics();
@@ -311,6 +313,9 @@ public class Gallery110947 extends AndromoActivity {
                                 		.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (newImage != null) {
                             // ACTION_ATTACH_DATA through a chooser lets the user pick the app that
@@ -336,9 +341,8 @@ public class Gallery110947 extends AndromoActivity {
                                     try {
                                         if (filePath != "") {
                                             WallpaperManager wm = null;
-                                            try {
-												wallpaperPending = true;
-                                                InputStream wallpaperName = this.getResources().getAssets().open(filePath);
+											wallpaperPending = true;
+                                            try (InputStream wallpaperName = this.getResources().getAssets().open(filePath)) {
                                                 wm = WallpaperManager.getInstance(this);
                                                 wm.setStream(wallpaperName);
                                                 this.getActivityTitleForAnalytics();

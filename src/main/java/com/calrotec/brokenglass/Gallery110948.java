@@ -607,13 +607,11 @@ public class Gallery110948 extends AndromoActivity {
             String assetPath = getAssetPath(position);
             if (assetPath != "") {
 
-                InputStream inputStream = null;
-                try {
-                    // The flag is raised before setStream so that the wallpaper change broadcast
-                    // shows the success toast. It is lowered on failure so a later, unrelated
-                    // wallpaper change does not toast.
-                    wallpaperSetPending = true;
-                    inputStream = getResources().getAssets().open(assetPath);
+                // The flag is raised before setStream so that the wallpaper change broadcast
+                // shows the success toast. It is lowered on failure so a later, unrelated
+                // wallpaper change does not toast.
+                wallpaperSetPending = true;
+                try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery110948.this);
                     wallpaperManager.setStream(inputStream);
 
@@ -663,6 +661,9 @@ public class Gallery110948 extends AndromoActivity {
                     values.put(MediaStore.Images.Media.DATA, filePath);
                     uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (uri != null) {
                     // Launch the chooser, but fall back to a direct method if it couldn't be launched
@@ -696,10 +697,8 @@ public class Gallery110948 extends AndromoActivity {
 
                                 if (assetPath != "") {
 
-                                    InputStream inputStream = null;
-                                    try {
-                                        wallpaperSetPending = true;
-                                        inputStream = getResources().getAssets().open(assetPath);
+                                    wallpaperSetPending = true;
+                                    try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery110948.this);
                                         wallpaperManager.setStream(inputStream);
 
@@ -840,8 +839,8 @@ public class Gallery110948 extends AndromoActivity {
                     }
                 }
 
-                // The URI is returned even if the copy below fails, because the IOException is
-                // only logged.
+                // The URI is returned even if the copy below fails. The IOException is logged,
+                // the failed copy deleted and the failure shown.
                 uri = localUri;
 
                 if (localFile != null) {
@@ -855,6 +854,8 @@ public class Gallery110948 extends AndromoActivity {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        localFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -880,7 +881,7 @@ public class Gallery110948 extends AndromoActivity {
         // different image. A position outside the array throws ArrayIndexOutOfBoundsException.
         String [] assetFileNames = res.getStringArray(R.array.Gallery110948_photo_files);
 
-        if (assetFileNames[position] != "") {
+        if (!"".equals(assetFileNames[position])) {
             result = PHOTO_ASSETS_FOLDER + assetFileNames[position];
         }
 

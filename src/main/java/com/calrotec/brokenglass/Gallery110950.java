@@ -338,13 +338,15 @@ public class Gallery110950
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 		}
 
 		// This is null when there is no asset path or no target file. Otherwise it is the target
-		// file URI, even if copying threw.
+		// file URI, even if copying threw and the failed copy was deleted.
 		return assetUri;
 	}
 
@@ -353,7 +355,7 @@ public class Gallery110950
 		String assetPath = "";
 		String[] fileArray = getResources().getStringArray(R.array.Gallery110950_photo_files);
 
-		if (fileArray[index] != "")
+		if (!"".equals(fileArray[index]))
 		{
 			assetPath = "Gallery110950" + "/" + "gallery_691967_675698_110950" + "/" + fileArray[index];
 		}
@@ -450,13 +452,12 @@ public class Gallery110950
 
 				if (assetPath != "")
 				{
-					try
+					// Set before setStream, so the WALLPAPER_CHANGED receiver knows this
+					// change came from here and shows its toast. It is cleared again on
+					// failure.
+					wallpaperPending = true;
+					try (InputStream ims = getResources().getAssets().open(assetPath))
 					{
-						// Set before setStream, so the WALLPAPER_CHANGED receiver knows this
-						// change came from here and shows its toast. It is cleared again on
-						// failure.
-						wallpaperPending = true;
-						InputStream ims = getResources().getAssets().open(assetPath);
 						WallpaperManager.getInstance(this).setStream(ims);
 
 						String activityTitle = this.getActivityTitleForAnalytics();
@@ -498,6 +499,11 @@ public class Gallery110950
 							wallPaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 
+						if (cursor != null)
+						{
+							cursor.close();
+						}
+
 						if (wallPaperUri != null)
 						{
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -527,12 +533,10 @@ public class Gallery110950
 									{
 										if (assetPath != "")
 										{
-											InputStream ims = null;
+											wallpaperPending = true;
 
-											try
+											try (InputStream ims = getResources().getAssets().open(assetPath))
 											{
-												wallpaperPending = true;
-												ims = getResources().getAssets().open(assetPath);
 												WallpaperManager.getInstance(this).setStream(ims);
 
 												activityTitle = this.getActivityTitleForAnalytics();
