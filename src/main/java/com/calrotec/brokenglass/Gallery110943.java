@@ -1,5 +1,6 @@
 package com.calrotec.brokenglass;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -66,7 +68,7 @@ public class Gallery110943 extends AndromoActivity {
         public final void onReceive(Context context, Intent intent) {
             // Only report success for a wallpaper change started from this screen
             if (Gallery110943.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery110943.this.wallpaperPending = false;
             }
         }
@@ -104,7 +106,7 @@ public class Gallery110943 extends AndromoActivity {
                     // does nothing.
                     Class<?> detailActivity = Class.forName("com.calrotec.brokenglass." + "Gallery110943_Content");
                     Intent intent = new Intent(Gallery110943.this, detailActivity);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The detail screen receives the adapter position of the tapped photo.
                     intent.putExtra("index_position", viewPosition);
                     ActivityLauncher.launch(Gallery110943.this, intent);
@@ -116,10 +118,10 @@ public class Gallery110943 extends AndromoActivity {
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery110943.this.canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -172,7 +174,7 @@ public class Gallery110943 extends AndromoActivity {
         int position = item.getItemId();
         // A position of -1 means the holder had no adapter position when the menu was built, so
         // there is no photo to act on.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         Intent intent;
@@ -183,18 +185,18 @@ public class Gallery110943 extends AndromoActivity {
                     // onRequestPermissionsResult reads pendingPosition once the user answers.
                     this.permissionRequestCode = 2;
                     this.pendingPosition = position;
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (!shouldProvideRationale) {
-                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         } else {
                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
-                                        case -1:
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             // Reuses the stored request code so the result reaches
                                             // the same case as a direct request.
-                                            ActivityCompat.requestPermissions(Gallery110943.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery110943.this.permissionRequestCode);
+                                            ActivityCompat.requestPermissions(Gallery110943.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery110943.this.permissionRequestCode);
                                             break;
                                         default:
                                             break;
@@ -215,14 +217,14 @@ public class Gallery110943 extends AndromoActivity {
             case 3:
                 if (this.canShare) {
                     if (this.canShare) {
-                        intent = new Intent("android.intent.action.SEND");
+                        intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         String assetPath = getAssetPath(position);
                         if (assetPath != "") {
                             // The share stream is a content URI under the app's asset provider,
                             // built from the asset path. The receiving app reads the file through
                             // that provider, not from the assets directly.
-                            intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.calrotec.brokenglass.provider.FileAssetProvider/" + assetPath));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.calrotec.brokenglass.provider.FileAssetProvider/" + assetPath));
                             intent = Intent.createChooser(intent, getString(R.string.share_using));
                         } else {
                             intent = null;
@@ -244,7 +246,7 @@ public class Gallery110943 extends AndromoActivity {
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister fails.
-        registerReceiver(this.wallpaperChangedReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // The theme is resolved only once, while colorTheme still holds its unset value -1.
         if (this.colorTheme == -1) {
             this.colorTheme = ThemeResolver.resolveThemeId(this);
@@ -252,7 +254,7 @@ public class Gallery110943 extends AndromoActivity {
         setToolbarTitle(R.string.Gallery110943_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             this.thumbnailSize = Math.min((display.getWidth() / 3), (display.getHeight() / 3));
             // Round the column count up so the thumbnails fill the whole width
             this.columnCount = display.getWidth() / this.thumbnailSize;
@@ -312,7 +314,7 @@ public class Gallery110943 extends AndromoActivity {
             case 2:
                 // An empty grantResults array means the request was interrupted. That is treated
                 // like a denial, so nothing happens.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.pendingPosition);
                     return;
                 }
@@ -410,7 +412,7 @@ public class Gallery110943 extends AndromoActivity {
                     dstFileName = srcFileName;
                 }
                 File folder;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "BROKEN GLASS WALLPAPER");
                 } else {
                     folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "BROKEN GLASS WALLPAPER");
@@ -435,11 +437,11 @@ public class Gallery110943 extends AndromoActivity {
                     try {
                         copyStream(getResources().getAssets().openFd(assetPath), dstFile);
                         // Asks the media scanner to index the new file so gallery apps can see it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", mediaUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         dstFile.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // The URI is returned even if the copy threw, and a failed copy is deleted.
@@ -506,7 +508,7 @@ public class Gallery110943 extends AndromoActivity {
         if (this.canSetWallpaper) {
             // On old platforms without "set as" support, the asset is streamed straight into
             // WallpaperManager and no copy is made.
-            if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.supportsAttachData()) {
                 assetPath = getAssetPath(position);
                 if (assetPath != "") {
                     // Set before setStream so the WALLPAPER_CHANGED broadcast can report
@@ -518,7 +520,7 @@ public class Gallery110943 extends AndromoActivity {
                         getActivityTitleForAnalytics();
                     } catch (IOException e3) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.canSetWallpaper) {
@@ -532,15 +534,15 @@ public class Gallery110943 extends AndromoActivity {
                     File dstFile = new File(wallpaperUri.getPath());
                     String dstFilePath = dstFile.getAbsolutePath();
                     // Reuse the media store entry of the copied file, or register it
-                    cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{dstFilePath}, null);
+                    cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, "_data=? ", new String[]{dstFilePath}, null);
                     // Reuse the media store row already recorded for this path, if there is one.
                     // Otherwise insert a row, but only if the copy actually exists.
                     if (cursor != null && cursor.moveToFirst()) {
-                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (dstFile.exists()) {
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("_data", dstFilePath);
+                        contentValues.put(MediaStore.Images.Media.DATA, dstFilePath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
                     if (cursor != null) {
@@ -549,11 +551,11 @@ public class Gallery110943 extends AndromoActivity {
                     if (contentUri != null) {
                         // ATTACH_DATA lets the user pick which app sets the image, for example as
                         // wallpaper or contact photo.
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(chooser);
@@ -574,7 +576,7 @@ public class Gallery110943 extends AndromoActivity {
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e8) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e9) {

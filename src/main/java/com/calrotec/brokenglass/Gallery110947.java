@@ -105,7 +105,7 @@ public class Gallery110947 extends AndromoActivity {
 			File rootFolder;
 		    // Copies go to a public Pictures subfolder so the media database and other apps can
 		    // reach them.
-		    if( Build.VERSION.SDK_INT >= 8 ) {
+		    if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ) {
 		        rootFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 		        		java.io.File.separator + TEMP_FOLDER_NAME);
 		    } else {
@@ -248,7 +248,7 @@ public class Gallery110947 extends AndromoActivity {
             // Only below API 9 without attach-data support is the asset streamed straight to
             // WallpaperManager. Everywhere else the image is copied to the gallery and handed to a
             // chooser.
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 	            if (!PermissionHelper.supportsAttachData()) {
 	            	// fall back to setting the wallpaper stream directly
 	            	useActionAttach = false;
@@ -417,7 +417,7 @@ public class Gallery110947 extends AndromoActivity {
         int itemId = item.getItemId();
         // Item ids are adapter positions set in onCreateContextMenu. -1 is
         // RecyclerView.NO_POSITION, which has no photo, so it goes to the superclass.
-        if( itemId != -1 ) {
+        if( itemId != RecyclerView.NO_POSITION ) {
             // Group ids must match onCreateContextMenu: 1 sets the wallpaper and 3 shares.
             switch( item.getGroupId() ) {
                 case 1:

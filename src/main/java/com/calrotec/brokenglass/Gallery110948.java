@@ -154,7 +154,7 @@ public class Gallery110948 extends AndromoActivity {
         // the base class.
         int itemId = item.getItemId();
 
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             // The group ids must match the groups used by menu.add in onCreateContextMenu: 1 for
             // wallpaper and 3 for share. Any other group falls to the base class.
             switch (item.getGroupId()) {
@@ -576,10 +576,10 @@ public class Gallery110948 extends AndromoActivity {
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -600,7 +600,7 @@ public class Gallery110948 extends AndromoActivity {
 
         // Below API 9, the asset stream goes straight to WallpaperManager. Otherwise the image is
         // copied to public storage and offered through an "attach data" chooser.
-        if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.supportsAttachData()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.supportsAttachData()) {
 
             // On older versions, set the wallpaper directly from the asset.
 
@@ -810,7 +810,7 @@ public class Gallery110948 extends AndromoActivity {
 
                 // getExternalStoragePublicDirectory exists only from API 8, so older builds
                 // compose the Pictures path by hand. Both branches target the same folder name.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     myDir = new File(Environment.getExternalStoragePublicDirectory
                                     (Environment.DIRECTORY_PICTURES), File.separator + "BROKEN GLASS WALLPAPER");
                 } else {

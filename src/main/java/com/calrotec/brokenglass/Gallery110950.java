@@ -123,12 +123,12 @@ public class Gallery110950
 				{
 					// The item id carries the adapter position and the group id picks the action.
 					// onContextItemSelected reads them back the same way.
-					menu.add(PHOTO_WALLPAPER_GROUP_ID, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(PHOTO_WALLPAPER_GROUP_ID, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 
 				if (shareEnabled)
 				{
-					menu.add(PHOTO_SHARE_GROUP_ID, position, 0, R.string.photo_context_menu_share);
+					menu.add(PHOTO_SHARE_GROUP_ID, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}
@@ -614,7 +614,7 @@ public class Gallery110950
 		boolean retval = true;
 		int indexPosition = item.getItemId();
 
-		if (indexPosition != -1)
+		if (indexPosition != RecyclerView.NO_POSITION)
 		{
 			switch (item.getGroupId())
 			{
