@@ -1,6 +1,7 @@
 package com.calrotec.brokenglass;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -435,11 +436,11 @@ public class Gallery110947 extends AndromoActivity {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String requestRationale = getString( R.string.file_save_permission_request );
                                 PermissionRationaleListener permissionListener = new PermissionRationaleListener(this);
-                                new android.support.v7.app.c.a( this )
-                                        .b( requestRationale )
-                                        .a( permissionListener )
-                                        .b( permissionListener )
-                                        .a()
+                                new AlertDialog.Builder( this )
+                                        .setMessage( requestRationale )
+                                        .setPositiveButton( android.R.string.ok, permissionListener )
+                                        .setNegativeButton( android.R.string.cancel, permissionListener )
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this,

@@ -1,6 +1,7 @@
 package com.calrotec.brokenglass;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -199,11 +200,11 @@ public class Gallery110948 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this)
-                                        .b(msg)
-                                        .a(clickListener)
-                                        .b(clickListener);
-                                dialogBuilder.a().show();
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this)
+                                        .setMessage(msg)
+                                        .setPositiveButton(android.R.string.ok, clickListener)
+                                        .setNegativeButton(android.R.string.cancel, clickListener);
+                                dialogBuilder.create().show();
 
                             } else {
 

@@ -1,6 +1,7 @@
 package com.calrotec.brokenglass;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -660,12 +661,12 @@ public class Gallery110950
 								}
 							};
 
-							android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this);
+							AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 							dialogBuilder
-								.b(message)
-								.a(resumeAction)
-								.b(resumeAction)
-								.a()
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, resumeAction)
+								.setNegativeButton(android.R.string.cancel, resumeAction)
+								.create()
 								.show();
 						}
 						else
