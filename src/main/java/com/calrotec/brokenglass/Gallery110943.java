@@ -49,8 +49,8 @@ public class Gallery110943 extends AndromoActivity {
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     ThumbnailAdapter adapter;
-    private static AndromoActivity.ParentReachabilityHelper permissionChecker = new AndromoActivity.ParentReachabilityHelper();
-    int colorTheme = -1;
+    private static AndromoActivity.ParentReachabilityHelper parentChecker = new AndromoActivity.ParentReachabilityHelper();
+    int themeId = -1;
     private int lastIndex = -1;
     private boolean canSetWallpaper = !FeatureCheck.isWallpaperDisabled();
     private boolean canShare = true;
@@ -248,9 +248,9 @@ public class Gallery110943 extends AndromoActivity {
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister fails.
         registerReceiver(this.wallpaperChangedReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
-        // The theme is resolved only once, while colorTheme still holds its unset value -1.
-        if (this.colorTheme == -1) {
-            this.colorTheme = ThemeResolver.resolveThemeId(this);
+        // The theme is resolved only once, while themeId still holds its unset value -1.
+        if (this.themeId == -1) {
+            this.themeId = ThemeResolver.resolveThemeId(this);
         }
         setToolbarTitle(R.string.Gallery110943_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -359,7 +359,7 @@ public class Gallery110943 extends AndromoActivity {
     }
 
     protected boolean isParentReachable() {
-        return permissionChecker.isParentReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     protected String getActivityTypeForAnalytics() {
@@ -386,17 +386,17 @@ public class Gallery110943 extends AndromoActivity {
         File dstFile = null;
         String assetPath = getAssetPath(position);
         if (assetPath != "") {
-            Uri parse = Uri.parse(assetPath);
-            if (parse != null) {
-                String srcFileName = parse.getLastPathSegment();
+            Uri assetUri = Uri.parse(assetPath);
+            if (assetUri != null) {
+                String srcFileName = assetUri.getLastPathSegment();
                 // The extension is everything from the last dot of the source name, e.g.
                 // "photo.png" gives ".png".
-                String dstFolderName = srcFileName.substring(srcFileName.lastIndexOf("."));
+                String extension = srcFileName.substring(srcFileName.lastIndexOf("."));
                 String dstFileName;
                 if (isWallpaper) {
                     if (srcFileName == null || "".equals(srcFileName)) {
                         dstFileName = "wallpaper";
-                        dstFolderName = ".jpg";
+                        extension = ".jpg";
                     } else {
                         // Wallpaper copies are named "wallpaper" with the source extension, e.g.
                         // "wallpaper.png". uniqueFilePath adds a counter when that name is already
@@ -404,11 +404,11 @@ public class Gallery110943 extends AndromoActivity {
                         dstFileName = srcFileName.substring(srcFileName.lastIndexOf("."));
                         String temp = dstFileName;
                         dstFileName = "wallpaper";
-                        dstFolderName = temp;
+                        extension = temp;
                     }
                 } else if (srcFileName == null || "".equals(srcFileName)) {
                     dstFileName = "image";
-                    dstFolderName = ".jpg";
+                    extension = ".jpg";
                 } else {
                     dstFileName = srcFileName;
                 }
@@ -425,7 +425,7 @@ public class Gallery110943 extends AndromoActivity {
                 }
                 String dstFilePath = folder.getAbsolutePath();
                 if (dstFilePath != null) {
-                    dstFilePath = uniqueFilePath(dstFilePath, dstFileName, dstFolderName);
+                    dstFilePath = uniqueFilePath(dstFilePath, dstFileName, extension);
                 }
                 if (dstFilePath != null) {
                     Uri dstUri = Uri.parse(dstFilePath);
@@ -497,9 +497,9 @@ public class Gallery110943 extends AndromoActivity {
                 if (bos != null) {
                     bos.close();
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                throw e2;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -519,7 +519,7 @@ public class Gallery110943 extends AndromoActivity {
                     try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
                         WallpaperManager.getInstance(this).setStream(assetStream);
                         getActivityTitleForAnalytics();
-                    } catch (IOException e3) {
+                    } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
@@ -561,7 +561,7 @@ public class Gallery110943 extends AndromoActivity {
                         try {
                             startActivity(chooser);
                             return;
-                        } catch (ActivityNotFoundException e6) {
+                        } catch (ActivityNotFoundException e) {
                             // When no app handles the chooser, use the helper's fallback if it has
                             // one. Otherwise set the wallpaper directly from the asset.
                             if (PermissionHelper.hasWallpaperFallback()) {
@@ -575,12 +575,12 @@ public class Gallery110943 extends AndromoActivity {
                                     try (InputStream assetStream = getResources().getAssets().open(srcFilePath)) {
                                         WallpaperManager.getInstance(this).setStream(assetStream);
                                         getActivityTitleForAnalytics();
-                                    } catch (IOException e8) {
+                                    } catch (IOException e1) {
                                         this.wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (NullPointerException e9) {
+                            } catch (NullPointerException npe) {
                             }
                         }
                     }

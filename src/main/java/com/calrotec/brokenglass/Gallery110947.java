@@ -264,9 +264,9 @@ public class Gallery110947 extends AndromoActivity {
 					// from here and show the success toast. It is cleared again on failure, so
 					// a later unrelated change shows nothing.
 					wallpaperPending = true;
-                    try (InputStream wallpaperName = this.getResources().getAssets().open(filePath)) {
+                    try (InputStream wallpaperStream = this.getResources().getAssets().open(filePath)) {
                         wm = WallpaperManager.getInstance(this);
-                        wm.setStream(wallpaperName);
+                        wm.setStream(wallpaperStream);
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
 						wallpaperPending = false;
@@ -343,9 +343,9 @@ public class Gallery110947 extends AndromoActivity {
                                         if (filePath != "") {
                                             WallpaperManager wm = null;
 											wallpaperPending = true;
-                                            try (InputStream wallpaperName = this.getResources().getAssets().open(filePath)) {
+                                            try (InputStream wallpaperStream = this.getResources().getAssets().open(filePath)) {
                                                 wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(wallpaperName);
+                                                wm.setStream(wallpaperStream);
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
 												wallpaperPending = false;

@@ -221,7 +221,7 @@ public class Gallery110950
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
-	int configId = -1;
+	int themeId = -1;
     int permissionRequestCode;
 	private int pendingItemId;
 
@@ -240,7 +240,7 @@ public class Gallery110950
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 
-	private Uri buildImageUri(int index, boolean isWallpaper)
+	private Uri copyAssetToGallery(int index, boolean isWallpaper)
 	{
 		Uri assetUri = null;
 		String assetPath = getAssetPath(index);
@@ -253,17 +253,17 @@ public class Gallery110950
 			{
 				String fileNameBase;
 				String fileNameSuffix;
-				String uriString = assetUri.getLastPathSegment();
+				String fileName = assetUri.getLastPathSegment();
 				// Asset names must contain a dot. The suffix keeps the dot, so "a.png" gives
 				// ".png".
-				fileNameSuffix = uriString.substring(uriString.lastIndexOf("."));
+				fileNameSuffix = fileName.substring(fileName.lastIndexOf("."));
 				if (isWallpaper)
 				{
 					fileNameBase = "wallpaper";
 
-					if (uriString != null && !"".equals(uriString))
+					if (fileName != null && !"".equals(fileName))
 					{
-						fileNameSuffix = uriString.substring(uriString.lastIndexOf("."));
+						fileNameSuffix = fileName.substring(fileName.lastIndexOf("."));
 					}
 					else
 					{
@@ -272,10 +272,10 @@ public class Gallery110950
 				}
 				else
 				{
-					if (uriString != null && !"".equals(uriString))
+					if (fileName != null && !"".equals(fileName))
 					{
-						fileNameBase = uriString;
-						fileNameSuffix = uriString.substring(uriString.lastIndexOf("."));
+						fileNameBase = fileName;
+						fileNameSuffix = fileName.substring(fileName.lastIndexOf("."));
 					}
 					else
 					{
@@ -478,7 +478,7 @@ public class Gallery110950
 
 					if (assetPath != "")
 					{
-						Uri assetFileUri = buildImageUri(index, wallpaperEnabled);
+						Uri assetFileUri = copyAssetToGallery(index, wallpaperEnabled);
 						File fileToSet = new File(assetFileUri.getPath());
 						String assetFilePath = fileToSet.getAbsolutePath();
 
@@ -740,9 +740,9 @@ public class Gallery110950
 		registerReceiver(wallpaperReceiver, filter);
 
 		// Resolved only once per instance.
-		if (configId == -1)
+		if (themeId == -1)
 		{
-			configId = ThemeResolver.resolveThemeId(this);
+			themeId = ThemeResolver.resolveThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery110950_activity_title);
