@@ -105,7 +105,7 @@ public class Gallery110943 extends AndromoActivity {
                 try {
                     // The detail screen is looked up by name. If the class is absent, the click
                     // does nothing.
-                    Class<?> detailActivity = Class.forName("com.calrotec.brokenglass." + "Gallery110943_Content");
+                    Class<?> detailActivity = Class.forName("com.calrotec.brokenglass.Gallery110943_Content");
                     Intent intent = new Intent(Gallery110943.this, detailActivity);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The detail screen receives the adapter position of the tapped photo.
@@ -257,12 +257,11 @@ public class Gallery110943 extends AndromoActivity {
         if (this.recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             this.thumbnailSize = Math.min((display.getWidth() / 3), (display.getHeight() / 3));
-            // Round the column count up so the thumbnails fill the whole width
             this.columnCount = display.getWidth() / this.thumbnailSize;
             // Round the column count up so the thumbnails fill the whole width. For a 1080x1000
             // display: min(360, 333) = 333; 1080 / 333 = 3 but 3 < 3.24, so 4 columns, and the
             // size becomes 1080 / 4 = 270. For 1080x1920 the division is exact: 3 columns of 360.
-            if (((double) this.columnCount) < ((double) display.getWidth()) / ((double) this.thumbnailSize)) {
+            if (this.columnCount < (double) display.getWidth() / this.thumbnailSize) {
                 this.columnCount++;
             }
             // Recompute the size from the final column count so the columns split the width
@@ -293,8 +292,7 @@ public class Gallery110943 extends AndromoActivity {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     public void onDestroy() {
@@ -374,11 +372,9 @@ public class Gallery110943 extends AndromoActivity {
         // An empty entry gives an empty path. Callers treat that as "no file" and do nothing.
         String[] fileNames = getResources().getStringArray(R.array.Gallery110943_photo_files);
         if (!"".equals(fileNames[position])) {
-            String filePath = "Gallery110943/gallery_691967_675698_110943/" + fileNames[position];
-            return filePath;
+            return "Gallery110943/gallery_691967_675698_110943/" + fileNames[position];
         }
-        String filePath = "";
-        return filePath;
+        return "";
     }
 
     private Uri copyAssetToGallery(int position, boolean isWallpaper) {
@@ -401,10 +397,8 @@ public class Gallery110943 extends AndromoActivity {
                         // Wallpaper copies are named "wallpaper" with the source extension, e.g.
                         // "wallpaper.png". uniqueFilePath adds a counter when that name is already
                         // taken.
-                        dstFileName = srcFileName.substring(srcFileName.lastIndexOf("."));
-                        String temp = dstFileName;
+                        extension = srcFileName.substring(srcFileName.lastIndexOf("."));
                         dstFileName = "wallpaper";
-                        extension = temp;
                     }
                 } else if (srcFileName == null || "".equals(srcFileName)) {
                     dstFileName = "image";
@@ -455,7 +449,6 @@ public class Gallery110943 extends AndromoActivity {
 
     // Appends a counter to the file name until no file of that name exists in the folder
     private static String uniqueFilePath(String folderName, String fileName, String extension) {
-        String uniqueFilePath;
         String actualFileName = fileName + extension;
         File file = new File(folderName, actualFileName);
         int i = 0;
@@ -464,8 +457,7 @@ public class Gallery110943 extends AndromoActivity {
             actualFileName = fileName + i + extension;
             file = new File(folderName, actualFileName);
         }
-        uniqueFilePath = "file://" + folderName + File.separator + actualFileName;
-        return uniqueFilePath;
+        return "file://" + folderName + File.separator + actualFileName;
     }
 
     private static void copyStream(AssetFileDescriptor afd, File file) throws IOException {

@@ -302,9 +302,8 @@ public class Gallery110947 extends AndromoActivity {
 
                         if (cursor != null && cursor.moveToFirst()) {
                     		int imageId = cursor.getInt(cursor.getColumnIndex( MediaStore.Images.Media._ID ));
-                            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            newImage = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     String.valueOf(imageId));
-                            newImage = uri;
                         } else {
                         	// if there's no cursor result, add the copied image to the MediaStore
                             if (newImageFile.exists()) {
@@ -396,8 +395,7 @@ public class Gallery110947 extends AndromoActivity {
 	@Override
 	protected boolean isParentReachable() {
 		
-		boolean reachable = parentChecker.isParentReachable(this, "material");
-		return(reachable);
+		return(parentChecker.isParentReachable(this, "material"));
 		
 	}
 
@@ -712,8 +710,7 @@ public class Gallery110947 extends AndromoActivity {
                     Intent photoDetailIntent = new Intent(Gallery110947.this, c);
                     // If the detail activity is already in the task, CLEAR_TOP removes the
                     // activities above it rather than stacking another copy.
-                    int reorderToFront = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-                    photoDetailIntent.addFlags( reorderToFront );
+                    photoDetailIntent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
                     photoDetailIntent.putExtra("index_position", pos);
                     ActivityLauncher.launch(Gallery110947.this, photoDetailIntent);
                 } catch( ClassNotFoundException e ) {

@@ -283,7 +283,7 @@ public class Gallery110948 extends AndromoActivity {
             columnCount = display.getWidth() / thumbnailSize;
             // The integer division drops any remainder, so the double comparison is true only when
             // the width is not an exact multiple of the size. Only then is a column added.
-            if (columnCount < ((double) display.getWidth() / (double) thumbnailSize)) {
+            if (columnCount < ((double) display.getWidth() / thumbnailSize)) {
                 columnCount += 1;
             }
             // The size is recomputed from the final column count so that the columns span the
@@ -324,9 +324,7 @@ public class Gallery110948 extends AndromoActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -340,9 +338,7 @@ public class Gallery110948 extends AndromoActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

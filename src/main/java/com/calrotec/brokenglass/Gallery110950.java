@@ -43,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Shows the bundled gallery photos as a grid of square thumbnails. Tapping opens the detail
@@ -86,7 +85,7 @@ public class Gallery110950
 			@Override
 			public final void onClick(View v)
 			{
-				int position = ((RecyclerView.ViewHolder) this).getAdapterPosition();
+				int position = getAdapterPosition();
 				Class<?> detailsClass = null;
 
 				try
@@ -102,12 +101,12 @@ public class Gallery110950
 
 				if (detailsClass != null)
 				{
-					Intent intent = new Intent(com.calrotec.brokenglass.Gallery110950.this, detailsClass);
+					Intent intent = new Intent(Gallery110950.this, detailsClass);
 					// CLEAR_TOP brings back an existing instance of the detail screen instead of
 					// stacking another. The tapped position goes in "index_position".
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", position);
-					ActivityLauncher.launch(com.calrotec.brokenglass.Gallery110950.this, intent);
+					ActivityLauncher.launch(Gallery110950.this, intent);
 				}
 			}
 
@@ -116,7 +115,7 @@ public class Gallery110950
 			{
 				// getAdapterPosition returns -1 when the holder has no current position.
 				// onContextItemSelected passes -1 on to the superclass.
-				int position = ((RecyclerView.ViewHolder) this).getAdapterPosition();
+				int position = getAdapterPosition();
 
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 
@@ -170,7 +169,7 @@ public class Gallery110950
 
 			if (thumbnailHolder != null && thumbnailHolder.thumbnail != null)
 			{
-				String location = "Gallery110950" + "/" + "gallery_691967_675698_110950" + "/" + fileNames[position];
+				String location = "Gallery110950/gallery_691967_675698_110950/" + fileNames[position];
 				ImageLoadCallback cb = new ImageLoadCallback(thumbnailHolder.thumbnail, location);
 				// The tag stays set to the location while a load is pending. It is cleared only
 				// when a cached drawable is applied at once.
@@ -358,7 +357,7 @@ public class Gallery110950
 
 		if (!"".equals(fileArray[index]))
 		{
-			assetPath = "Gallery110950" + "/" + "gallery_691967_675698_110950" + "/" + fileArray[index];
+			assetPath = "Gallery110950/gallery_691967_675698_110950/" + fileArray[index];
 		}
 
 		return assetPath;
@@ -366,7 +365,6 @@ public class Gallery110950
 
 	private static String makeUniqueFilePath(String dirPath, String fileName, String fileNameSuffix)
 	{
-		String filePath = null;
 		String baseFileName = fileName + fileNameSuffix;
 		File file = new File(dirPath, baseFileName);
 		int counter = 0;
@@ -378,9 +376,7 @@ public class Gallery110950
 			file = new File(dirPath, baseFileName);
 		}
 
-		filePath = "file://" + dirPath + File.separator + baseFileName;
-
-		return filePath;
+		return "file://" + dirPath + File.separator + baseFileName;
 	}
 
 	/**
@@ -390,19 +386,15 @@ public class Gallery110950
 	private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File file)
 		throws IOException
 	{
-		InputStream inputStream = null;
 		BufferedInputStream bufferedInputStream = null;
-		OutputStream outputStream = null;
 		BufferedOutputStream bufferedOutputStream = null;
 		try
 		{
 			byte[] buf = new byte[8192];
 
 			bufferedInputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
-			inputStream = bufferedInputStream;
 
 			bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-			outputStream = bufferedOutputStream;
 
 			int length;
 			while ((length = bufferedInputStream.read(buf)) != -1)
@@ -419,14 +411,14 @@ public class Gallery110950
 		{
 			try
 			{
-				if (inputStream != null)
+				if (bufferedInputStream != null)
 				{
-					inputStream.close();
+					bufferedInputStream.close();
 				}
 
-				if (outputStream != null)
+				if (bufferedOutputStream != null)
 				{
-					outputStream.close();
+					bufferedOutputStream.close();
 				}
 			}
 			catch (IOException e)
@@ -461,7 +453,7 @@ public class Gallery110950
 					{
 						WallpaperManager.getInstance(this).setStream(ims);
 
-						String activityTitle = this.getActivityTitleForAnalytics();
+						this.getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
 					{
@@ -516,7 +508,7 @@ public class Gallery110950
 							// NEW_TASK lets the chooser run as a separate task.
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-							String activityTitle = this.getActivityTitleForAnalytics();
+							this.getActivityTitleForAnalytics();
 
 							try
 							{
@@ -540,7 +532,7 @@ public class Gallery110950
 											{
 												WallpaperManager.getInstance(this).setStream(ims);
 
-												activityTitle = this.getActivityTitleForAnalytics();
+												this.getActivityTitleForAnalytics();
 											}
 											catch (IOException ioException)
 											{
